@@ -469,7 +469,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 							{
 								widgetView.setTextViewText(R.id.widget_text_speed_mbps, 
 										tempVar);
-								widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, 
+								widgetView.setViewVisibility(R.id.widget_text_speed_unit, 
 										View.VISIBLE);
 							}
 							

@@ -316,7 +316,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
                             // An empty link speed or "-1" counts as missing.
                             if(tempVar != null && tempVar.length() != 0 && !tempVar.equalsIgnoreCase("-1")) {
                                 widgetView.setTextViewText(R.id.widget_text_speed_mbps, tempVar);
-                                widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.VISIBLE);
+                                widgetView.setViewVisibility(R.id.widget_text_speed_unit, View.VISIBLE);
                             }else flagUpdateUI = true;
 
                             // An empty or missing SSID shows "NOT CONNECTED".
