@@ -1,0 +1,136 @@
+package com.calvodex.wifi_widgets.brain.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.calvodex.wifi_widgets.GlobalContext;
+import com.calvodex.wifi_widgets.R;
+import com.calvodex.wifi_widgets.utility.MEConstants;
+
+import creator.CreatorStandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MEFeedbackTest {
+    private static CreatorStandIn creator;
+    private ActivityController<MEFeedback> controller;
+    private MEFeedback activity;
+
+    @BeforeClass
+    public static void startCreator() throws Exception {
+        creator = CreatorStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopCreator() {
+        creator.stop();
+    }
+
+    @Before
+    public void launch() {
+        MEConstants.CREATOR_URL = creator.url();
+        creator.records().clear();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MEFeedback.class.getName(), launcher.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MEFeedback.class, launcher).setup();
+        activity = controller.get();
+    }
+
+    @Test
+    public void sendDeliversFeedbackAsTypedAndThanks() throws Exception {
+        EditText box = activity.findViewById(R.id.edit_text_feedback);
+        box.setText("Great widgets & a 100% fix, please");
+        activity.findViewById(R.id.button_send_feedback).performClick();
+
+        assertEquals("", box.getText().toString());
+        for (int i = 0; i < 250 && !"Thank you for your feedback!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> records = creator.records();
+        assertEquals(1, records.size());
+        assertEquals("Great widgets & a 100% fix, please", records.get(0).get("feedback"));
+    }
+
+    @Test
+    public void blankFeedbackIsNotSent() throws Exception {
+        ((EditText) activity.findViewById(R.id.edit_text_feedback)).setText("   ");
+        activity.findViewById(R.id.button_send_feedback).performClick();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Enter valid feedback", ShadowToast.getTextOfLatestToast());
+        assertTrue(creator.records().isEmpty());
+    }
+
+    @Test
+    public void focusLossIsBackgroundUnlessBackWasPressed() {
+        GlobalContext app = (GlobalContext) activity.getApplication();
+        controller.windowFocusChanged(false);
+        assertFalse(app.isAppInForeground());
+
+        controller.windowFocusChanged(true);
+        assertTrue(app.isAppInForeground());
+        activity.onBackPressed();
+        controller.windowFocusChanged(false);
+        assertTrue(app.isAppInForeground());
+        assertFalse(app.isBackPressed());
+    }
+
+    @Test
+    public void otherAppRowsOpenStoreAndWebPages() {
+        MEOtherAppsAdapter adapter = (MEOtherAppsAdapter) ((GridView) activity.findViewById(R.id.grid_other_apps)).getAdapter();
+        ArrayList<OtherApp> apps = OtherApp.getOtherAppsList(activity);
+        assertEquals(apps.size(), adapter.getCount());
+        OtherApp third = adapter.getItem(2);
+        assertEquals(apps.get(2).getAppName(), third.getAppName());
+
+        View row = adapter.getView(2, null, null);
+        row.findViewById(R.id.button_app_get_now).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + third.getAppLinkInPlayStore(), store.getDataString());
+        row.findViewById(R.id.button_app_in_me_site).performClick();
+        assertEquals(third.getAppLinkInMEWebsite(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void otherAppWithoutLinksShowsWhyNothingOpened() {
+        MEOtherAppsAdapter adapter = (MEOtherAppsAdapter) ((GridView) activity.findViewById(R.id.grid_other_apps)).getAdapter();
+        ArrayList<OtherApp> apps = new ArrayList<>();
+        apps.add(new OtherApp());
+        adapter.refreshOtherAppsList(apps);
+
+        View row = adapter.getView(0, null, null);
+        row.findViewById(R.id.button_app_get_now).performClick();
+        assertEquals("Couldn't launch PlayStore", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.button_app_in_me_site).performClick();
+        assertEquals("Couldn't launch App's Website", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
