@@ -12,15 +12,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.calvodex.wifi_widgets.CreatorTestBase;
 import com.calvodex.wifi_widgets.GlobalContext;
 import com.calvodex.wifi_widgets.R;
-import com.calvodex.wifi_widgets.utility.MEConstants;
 
-import creator.CreatorStandIn;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +30,12 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MEFeedbackTest {
-    private static CreatorStandIn creator;
+public class MEFeedbackTest extends CreatorTestBase {
     private ActivityController<MEFeedback> controller;
     private MEFeedback activity;
 
-    @BeforeClass
-    public static void startCreator() throws Exception {
-        creator = CreatorStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopCreator() {
-        creator.stop();
-    }
-
     @Before
     public void launch() {
-        MEConstants.CREATOR_URL = creator.url();
-        creator.records().clear();
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MEFeedback.class.getName(), launcher.getComponent().getClassName());

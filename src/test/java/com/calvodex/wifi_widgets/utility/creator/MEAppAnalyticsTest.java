@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calvodex.wifi_widgets.utility.MEConstants;
+import com.calvodex.wifi_widgets.CreatorTestBase;
 
-import creator.CreatorStandIn;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +21,12 @@ import java.util.Date;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MEAppAnalyticsTest {
-    private static CreatorStandIn creator;
+public class MEAppAnalyticsTest extends CreatorTestBase {
     private Context app;
     private SharedPreferences settings;
 
-    @BeforeClass
-    public static void startCreator() throws Exception {
-        creator = CreatorStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopCreator() {
-        creator.stop();
-    }
-
     @Before
     public void setUp() {
-        MEConstants.CREATOR_URL = creator.url();
-        creator.records().clear();
         app = RuntimeEnvironment.getApplication();
         settings = app.getSharedPreferences("com.calvodex.wifi_widgets.sharedpreferences", Context.MODE_PRIVATE);
     }
