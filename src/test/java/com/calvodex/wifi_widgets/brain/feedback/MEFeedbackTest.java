@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -100,6 +102,22 @@ public class MEFeedbackTest extends CreatorTestBase {
         assertEquals("market://details?id=" + third.getAppLinkInPlayStore(), store.getDataString());
         row.findViewById(R.id.button_app_in_me_site).performClick();
         assertEquals(third.getAppLinkInMEWebsite(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storeButtonOpensWebStorePageWhereNoStoreAppAnswers() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        MEOtherAppsAdapter adapter = (MEOtherAppsAdapter) ((GridView) activity.findViewById(R.id.grid_other_apps)).getAdapter();
+        adapter.getView(0, null, null).findViewById(R.id.button_app_get_now).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + adapter.getItem(0).getAppLinkInPlayStore(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
