@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,6 +43,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start in its host, Android, which Robolectric is here (README: mvn test -Dtest=AppStart).
@@ -79,7 +79,7 @@ public class AppStart {
         scanResult.SSID = "HomeNet";
         scanResult.frequency = 5180;
         scanResult.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf(wifiManager).setScanResults(new ArrayList<>(java.util.List.of(scanResult)));
+        shadowOf(wifiManager).setScanResults(new ArrayList<>(List.of(scanResult)));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
