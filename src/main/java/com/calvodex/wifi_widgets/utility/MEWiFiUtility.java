@@ -185,9 +185,9 @@ public class MEWiFiUtility {
      * @return true if channel number passed is valid in 2.4GHz
      */
     public static boolean isChannel24GHz(int channelNum) {
-        // There is no lower bound. Zero and negative numbers also return true, including the -1
-        // that getChannelForMHzFrequency returns for an unknown frequency.
-        return channelNum <= 14;
+        // Channels start at 1, so the -1 that getChannelForMHzFrequency returns for an unknown
+        // frequency is not a 2.4GHz channel.
+        return channelNum >= 1 && channelNum <= 14;
     }
 
     /**
@@ -198,7 +198,7 @@ public class MEWiFiUtility {
      */
     public static boolean isChannelNumValid(int channelNum) {
         // We consider 5GHz channel numbers only till 165
-        return (channelNum <= 14 || (channelNum >= 36 && channelNum <= 64) || (channelNum >= 149 && channelNum <= 165));
+        return ((channelNum >= 1 && channelNum <= 14) || (channelNum >= 36 && channelNum <= 64) || (channelNum >= 149 && channelNum <= 165));
     }
 
     /**
@@ -210,7 +210,7 @@ public class MEWiFiUtility {
         int result = -1;
         // Channels 1 to 13 follow 2407 + 5 × channel, so 2412 is channel 1. Channel 14 sits apart
         // at 2484. The 5GHz entries follow 5000 + 5 × channel, so 5180 is channel 36. Only these
-        // exact centre frequencies map to a channel, and the 5GHz list stops at 161.
+        // exact centre frequencies map to a channel, and the 5GHz list stops at 165.
         switch (frequencyMHz) {
             case 2412:
                 result = 1;
@@ -289,6 +289,9 @@ public class MEWiFiUtility {
                 break;
             case 5805:
                 result = 161;
+                break;
+            case 5825:
+                result = 165;
                 break;
             default:
                 // dont-care

@@ -292,13 +292,15 @@ public class MEFeedback extends Activity {
 	}
 
 	class TaskUploadToCreator extends AsyncTask<String, Void, String> {
+		// Taken when the task is made, so a later feedback cannot replace it while this one waits.
+		private final String text = feedback;
 
 		@Override
 		protected String doInBackground(String... params) {
 			// feedback is reset to null after sending so the same text is not sent twice. Nothing
 			// here checks whether the upload succeeded.
-			if (!Utility.isStringEmpty(feedback)) {
-				Utility.uploadFeedbackToCreator(feedback);
+			if (!Utility.isStringEmpty(text)) {
+				Utility.uploadFeedbackToCreator(text);
 				feedback = null;
 			}
 

@@ -180,7 +180,7 @@ public class OtherApp {
 		app.setAppName("VENDORSOFT MDM");
 		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Helps system administrators to conquer the mobile device management for android devices");
-		app.setAppLinkInPlayStore("com.calvodex.sdp");
+		app.setAppLinkInPlayStore("com.calvodex.mdm");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/desktop-central/mobile-device-management-mdm.html");
 		listOtherApps.add(app);
 		

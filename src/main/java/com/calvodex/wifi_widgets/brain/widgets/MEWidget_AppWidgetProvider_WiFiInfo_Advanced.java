@@ -158,11 +158,13 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 	Context currentContext = null;										//reference to the current context
 	
 	TaskWifiScan taskWifiScan = null;									//WiFi Scan
-	BroadcastReceiver broadcastReceiver = null;
+	// The receivers and the scan handler are static, so that onDisabled, which runs on a new
+	// provider instance, finds them.
+	static BroadcastReceiver broadcastReceiver = null;
 	WifiManager wifiMgr = null;		
 	
-	BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
-	BroadcastReceiver broadcastReceiverWiFiStateChange = null;
+	static BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
+	static BroadcastReceiver broadcastReceiverWiFiStateChange = null;
 	
 	/**
 	 * This builds the receiver for network and supplicant state changes. It only records whether
@@ -280,13 +282,23 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(createWidgetIntent(context));
 		
+		// Removed from the application context they were registered on; the next onUpdate
+		// registers new ones and starts a new scan loop.
 		if (broadcastReceiverNetworkAndSupplicantStateChange != null)
 		{
-			currentContext.unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+			context.getApplicationContext().unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+			broadcastReceiverNetworkAndSupplicantStateChange = null;
 		}
 		if (broadcastReceiverWiFiStateChange != null)
 		{
-			currentContext.unregisterReceiver(broadcastReceiverWiFiStateChange);
+			context.getApplicationContext().unregisterReceiver(broadcastReceiverWiFiStateChange);
+			broadcastReceiverWiFiStateChange = null;
+		}
+		if (handlerWifiScan != null)
+		{
+			handlerWifiScan.removeCallbacksAndMessages(null);
+			handlerWifiScan = null;
+			context.getApplicationContext().unregisterReceiver(broadcastReceiver);
 		}
 	}
 	
@@ -339,14 +351,17 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 		
 		
 		// ------ Maintain Current Network State and also WiFi Status changes ---------
-		initializeNetworkAndSupplicantStateChangeReceiver();
-		initializeWiFiStateChangeReceiver();
 		// The receivers are registered on the application context so they keep receiving after
-		// this short-lived provider instance is gone. This method is called again on each
-		// onUpdate, creating new receiver objects each time.
-		context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-		context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
-		context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		// this short-lived provider instance is gone. The first onUpdate makes them, and they stay
+		// until onDisabled.
+		if (broadcastReceiverNetworkAndSupplicantStateChange == null)
+		{
+			initializeNetworkAndSupplicantStateChangeReceiver();
+			initializeWiFiStateChangeReceiver();
+			context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+			context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+			context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		}
 		//--------------------------------------------------------------------------
 		
 		// Perform this loop procedure for each App Widget that belongs to this provider
@@ -361,11 +376,15 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 			
 			appWidgetManager.updateAppWidget(appWidgetId, widgetView);
 			
-			// This runs once per widget ID, so every ID starts its own scan loop with no initial
-			// delay.
-			initializeWifiScanReceiver();
-			handlerWifiScan = new Handler();
-			handlerWifiScan.postDelayed(backgroundProcess, 0);
+			// One scan loop serves every widget ID. It starts with no initial delay, and its scan
+			// receiver is registered once, on the application context, until onDisabled.
+			if (handlerWifiScan == null)
+			{
+				initializeWifiScanReceiver();
+				context.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+				handlerWifiScan = new Handler();
+				handlerWifiScan.postDelayed(backgroundProcess, 0);
+			}
 			
 			updateAppWidget(context, appWidgetManager, appWidgetId);
 		}
@@ -627,7 +646,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 	
 	//WiFi Scan
 	//-------------------------------------------------------------------------
-	Handler handlerWifiScan = null;
+	static Handler handlerWifiScan = null;
 	public Runnable backgroundProcess = new Runnable() 	
 	{
 		@Override
@@ -717,9 +736,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 		@Override
 		protected String doInBackground(String... arrayFilePath)
 		{
-			// The scan receiver is registered on the application context on every scan, before
-			// startScan, so a result broadcast can be delivered.
-			currentContext.getApplicationContext().registerReceiver(broadcastReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+			// The scan receiver was registered in onUpdate, before the first startScan.
 			wifiMgr.startScan();
 			return null;
 		}

@@ -43,8 +43,9 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
     public static String WIDGET_UPDATE_ACTION_NAME = "com.calvodex.wifi.widgets.UPDATE_WIDGET_WIFI_INFO_BASIC";
     private static final String WIDGET_TAP_ACTION_NAME = "com.calvodex.wifi.widgets.WIDGET_WIFI_BASIC_TAPPED";
 
-    BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
-    BroadcastReceiver broadcastReceiverWiFiStateChange = null;
+    // Static, so that onDisabled, which runs on a new provider instance, finds them.
+    static BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
+    static BroadcastReceiver broadcastReceiverWiFiStateChange = null;
 
     /**
      * Tap-detection state. -1 means idle: no tap sequence is in progress.
@@ -220,12 +221,16 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(createWidgetIntent(context));
 
+        // Removed from the application context they were registered on; the next onUpdate
+        // registers new ones.
         if(broadcastReceiverNetworkAndSupplicantStateChange != null) {
-            currentContext.unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+            context.getApplicationContext().unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+            broadcastReceiverNetworkAndSupplicantStateChange = null;
         }
 
         if(broadcastReceiverWiFiStateChange != null) {
-            currentContext.unregisterReceiver(broadcastReceiverWiFiStateChange);
+            context.getApplicationContext().unregisterReceiver(broadcastReceiverWiFiStateChange);
+            broadcastReceiverWiFiStateChange = null;
         }
     }
 
@@ -252,14 +257,17 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
         widgetSpecificWiFiInfoBasic = new MEWidget_Specific_WiFi_Info();
         widgetSpecificWiFiInfoBasic.contextCurrent = currentContext;
 
-        initializeNetworkAndSupplicantStateChangeReceiver();
-        initializeWiFiStateChangeReceiver();
+        // Made once, by the first onUpdate, and kept until onDisabled.
+        if (broadcastReceiverNetworkAndSupplicantStateChange == null) {
+            initializeNetworkAndSupplicantStateChangeReceiver();
+            initializeWiFiStateChangeReceiver();
 
-        // Registered on the application context so the receivers outlive this short-lived provider
-        // instance.
-        context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
-        context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+            // Registered on the application context so the receivers outlive this short-lived provider
+            // instance.
+            context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+            context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+            context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        }
 
 
         for (int i = 0; i < widgetCount; i++) {

@@ -54,8 +54,9 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Simple extends AppWidgetProvide
     Context currentContext = null;
     boolean scanStop = false;
 
-    BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
-    BroadcastReceiver broadcastReceiverWiFiStateChange = null;
+    // Static, so that onDisabled, which runs on a new provider instance, finds them.
+    static BroadcastReceiver broadcastReceiverNetworkAndSupplicantStateChange = null;
+    static BroadcastReceiver broadcastReceiverWiFiStateChange = null;
 
     private void initializeWidget() {
         if (currentContext == null)
@@ -217,12 +218,15 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Simple extends AppWidgetProvide
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(createWidgetIntent(context));
 
-        // removing the receiver
+        // removing the receivers from the application context they were registered on; the next
+        // onUpdate registers new ones
         if (broadcastReceiverNetworkAndSupplicantStateChange != null)
-            currentContext.unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+            context.getApplicationContext().unregisterReceiver(broadcastReceiverNetworkAndSupplicantStateChange);
+        broadcastReceiverNetworkAndSupplicantStateChange = null;
 
         if (broadcastReceiverWiFiStateChange != null)
-            currentContext.unregisterReceiver(broadcastReceiverWiFiStateChange);
+            context.getApplicationContext().unregisterReceiver(broadcastReceiverWiFiStateChange);
+        broadcastReceiverWiFiStateChange = null;
     }
 
     @Override
@@ -255,16 +259,18 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Simple extends AppWidgetProvide
         widgetSpecificWiFiInfoSimple = new MEWidget_Specific_WiFi_Info();
         widgetSpecificWiFiInfoSimple.contextCurrent = currentContext;
 
-        // setting receiver for network and supplicant state change
-        initializeNetworkAndSupplicantStateChangeReceiver();
-        // Receivers are rebuilt and registered on the application context on every onUpdate, so
-        // they outlive this provider instance. One receiver is registered for both the network and
-        // the supplicant action.
-        initializeWiFiStateChangeReceiver();
-        // registering the receiver
-        context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
-        context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        // Receivers are built and registered on the application context by the first onUpdate, so
+        // they outlive this provider instance, and stay until onDisabled. One receiver is
+        // registered for both the network and the supplicant action.
+        if (broadcastReceiverNetworkAndSupplicantStateChange == null) {
+            // setting receiver for network and supplicant state change
+            initializeNetworkAndSupplicantStateChangeReceiver();
+            initializeWiFiStateChangeReceiver();
+            // registering the receiver
+            context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+            context.getApplicationContext().registerReceiver(broadcastReceiverNetworkAndSupplicantStateChange, new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+            context.getApplicationContext().registerReceiver(broadcastReceiverWiFiStateChange, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        }
 
         for(int i = 0; i < widgetCount; i++)
         {

@@ -69,5 +69,6 @@ public class MEWidget_Specific_WiFi_Info {
         contextCurrent = contextCurrent.getApplicationContext();
 
         wifiMgr = (WifiManager) contextCurrent.getSystemService(Context.WIFI_SERVICE);
+        new TaskWifiScan().execute();
     }
 }

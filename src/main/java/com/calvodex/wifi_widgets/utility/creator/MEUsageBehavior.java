@@ -423,8 +423,8 @@ public class MEUsageBehavior {
             // The payload is a query fragment starting with '&'. Durations are sent in whole
             // seconds, truncated, so 45999 ms goes as 45. date_of_record uses Date's default
             // toString, not the pattern used for the app start and end times.
-            String stringToUpload = "&app_start_time=" + Utility.getDateFromMs(userBehavior.getAppStartTime(), "dd/MM/yyyy hh:mm:ss z")
-                    + "&app_end_time=" + Utility.getDateFromMs(userBehavior.getAppEndTime(), "dd/MM/yyyy hh:mm:ss z")
+            String stringToUpload = "&app_start_time=" + Utility.getDateFromMs(userBehavior.getAppStartTime(), "dd/MM/yyyy HH:mm:ss z")
+                    + "&app_end_time=" + Utility.getDateFromMs(userBehavior.getAppEndTime(), "dd/MM/yyyy HH:mm:ss z")
                     + "&usage_duration_app_sec=" + userBehavior.getUsageDurationApp() / 1000
                     + "&usage_duration_analyzer_sec=" + userBehavior.getAnalyzerUsageTime() / 1000
                     + "&usage_duration_surveyor_sec=" + userBehavior.getSurveyorUsageTime() /1000

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,6 +64,23 @@ public class MEFeedbackTest extends CreatorTestBase {
     }
 
     @Test
+    public void feedbackSentWhileAnEarlierUploadWaitsIsSentToo() {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        EditText box = activity.findViewById(R.id.edit_text_feedback);
+        box.setText("first");
+        activity.findViewById(R.id.button_send_feedback).performClick();
+        box.setText("second");
+        activity.findViewById(R.id.button_send_feedback).performClick();
+        waiting.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, creator.records().size());
+        assertEquals("first", creator.records().get(0).get("feedback"));
+        assertEquals("second", creator.records().get(1).get("feedback"));
+    }
+
+    @Test
     public void blankFeedbackIsNotSent() throws Exception {
         ((EditText) activity.findViewById(R.id.edit_text_feedback)).setText("   ");
         activity.findViewById(R.id.button_send_feedback).performClick();
@@ -92,6 +110,7 @@ public class MEFeedbackTest extends CreatorTestBase {
         MEOtherAppsAdapter adapter = (MEOtherAppsAdapter) ((GridView) activity.findViewById(R.id.grid_other_apps)).getAdapter();
         ArrayList<OtherApp> apps = OtherApp.getOtherAppsList(activity);
         assertEquals(apps.size(), adapter.getCount());
+        assertEquals(apps.size(), apps.stream().map(OtherApp::getAppLinkInPlayStore).distinct().count());
         OtherApp third = adapter.getItem(2);
         assertEquals(apps.get(2).getAppName(), third.getAppName());
 

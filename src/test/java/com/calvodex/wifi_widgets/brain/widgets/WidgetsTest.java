@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.calvodex.wifi_widgets.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -51,6 +53,20 @@ public class WidgetsTest {
         app = RuntimeEnvironment.getApplication();
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         widgets = AppWidgetManager.getInstance(app);
+    }
+
+    /** Removing the last widget of each type is what stops its receivers and loops. */
+    @After
+    public void removeWidgets() {
+        for (Class<?> provider : List.of(MEWidget_AppWidgetProvider_WiFiInfo_Simple.class,
+                MEWidget_AppWidgetProvider_WiFiInfo_Basic.class, MEWidget_AppWidgetProvider_WiFiInfo_Advanced.class)) {
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, provider)));
+        }
+        idle(10);
+    }
+
+    private int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
     }
 
     /** Wi-Fi as the radio reports it; connected means the active network is this Wi-Fi. */
@@ -167,6 +183,27 @@ public class WidgetsTest {
         }
         assertEquals("36", text(widget, R.id.widget_text_channel_num));
         assertEquals(R.drawable.widget_icon_is_secure, image(widget, R.id.widget_img_icon_security));
+    }
+
+    @Test
+    public void receiversAndScanLoopRunOnceAndStopWhenTheLastWidgetIsRemoved() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        radio(true, SupplicantState.COMPLETED, -58, 144);
+        for (int i = 0; i < 2; i++) {
+            add(MEWidget_AppWidgetProvider_WiFiInfo_Simple.class, R.layout.widget_wifi_info_simple);
+            add(MEWidget_AppWidgetProvider_WiFiInfo_Basic.class, R.layout.widget_wifi_info_basic);
+            add(MEWidget_AppWidgetProvider_WiFiInfo_Advanced.class, R.layout.widget_wifi_info_advanced);
+        }
+        idle(25000);
+        assertEquals(3, receivers(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        assertEquals(3, receivers(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        assertEquals(1, receivers(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        removeWidgets();
+        assertEquals(0, receivers(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        assertEquals(0, receivers(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        assertEquals(0, receivers(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
