@@ -12,7 +12,7 @@ public class MEConstants {
 
     /**
      * Endpoint of the Creator service that takes feedback and usage analytics. It points at the
-     * Creator stand-in on this machine (stubs/CreatorStandIn.java).
+     * Creator stand-in on this machine (stubs/creator/CreatorStandIn.java).
      */
     public static String CREATOR_URL = "http://localhost:8765/creator";
 }

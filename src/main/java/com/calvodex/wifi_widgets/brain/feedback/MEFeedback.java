@@ -297,11 +297,10 @@ public class MEFeedback extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// feedback is reset to null after sending so the same text is not sent twice. Nothing
-			// here checks whether the upload succeeded.
+			// Each task sends only the text it took, once. Nothing here checks whether the upload
+			// succeeded.
 			if (!Utility.isStringEmpty(text)) {
 				Utility.uploadFeedbackToCreator(text);
-				feedback = null;
 			}
 
 			return null;
