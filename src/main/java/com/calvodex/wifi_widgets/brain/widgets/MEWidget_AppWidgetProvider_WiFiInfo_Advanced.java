@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -25,10 +26,10 @@ import com.calvodex.wifi_widgets.utility.MEConstants;
 import com.calvodex.wifi_widgets.utility.MEWiFiUtility;
 import com.calvodex.wifi_widgets.utility.Utility;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The MEWidget_AppWidgetProvider_WiFiInfo_Advanced class manages and updates the
@@ -124,8 +125,8 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 								if ( (currentWidgetTapTime - lastWidgetTapTime) <= 500 )
 								{
 									//double click! - enable/disable WiFi
-									MEWiFiManager WIFIMANAGER = new MEWiFiManager(currentContext);			
-									WIFIMANAGER.toggleDeviceWiFiState();
+									MEWiFiManager wifiManager = new MEWiFiManager(currentContext);
+									wifiManager.toggleDeviceWiFiState();
 									widgetTapCount = -1;
 									lastWidgetTapTime = currentWidgetTapTime = -1;
 								}
@@ -138,7 +139,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 							case 3:
 								//Show the WiFi Settings Screen
 								currentContext.getApplicationContext().startActivity(
-										new Intent("android.settings.WIFI_SETTINGS").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+										new Intent(Settings.ACTION_WIFI_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 								widgetTapCount = -1;
 								lastWidgetTapTime = currentWidgetTapTime = -1;
 								break;
@@ -177,7 +178,6 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 			@Override
 			public void onReceive(Context c, Intent intent) 
 			{
-				MEWiFiManager wifiMgr = new MEWiFiManager(currentContext);			//WiFi Manager for this receiver
 				ConnectivityManager conMan = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);							//Connectivity Manager for this receiver 
 				NetworkInfo netInfo = conMan.getActiveNetworkInfo();					//Network Info for this receiver
 				
@@ -188,26 +188,14 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 				if (netInfo == null)
 				{
 					currentWiFiConOnOff = 1;
-					if (wifiConOnOff == 0)
-					{
-						currentWiFiConOnOff = 1;
-					}
 				}
 				else if (netInfo.getType() != ConnectivityManager.TYPE_WIFI) 	//if not connected to WiFi
 				{
 					currentWiFiConOnOff = 1;
-					if (wifiConOnOff == 0)
-					{
-						currentWiFiConOnOff = 1;
-					}
 				}
 				else
 				{
 					currentWiFiConOnOff = 0;
-					if (wifiConOnOff == 1)
-					{
-						currentWiFiConOnOff = 0;
-					}
 				}
 				// Every network or supplicant change ends in a self-addressed update broadcast,
 				// which onReceive turns into updateAppWidget for every widget ID.
@@ -234,8 +222,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 			{
 				// This stays -1 until the first WIFI_STATE_CHANGED broadcast. A missing extra is
 				// stored as WIFI_STATE_UNKNOWN.
-				int extraWifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-				currentWifiConState = extraWifiState;
+				currentWifiConState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 				
 				//REFRESH THE WIDGET
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(c);						
@@ -407,7 +394,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 			HashMap<String, String> mapWiFiInfo = widgetSpecificWiFiInfoAdvanced.getCurrentWiFiValues(context);
 			if (mapWiFiInfo != null)
 			{
-				if (MEWiFiManager.isInternetConnected(context) == false)
+				if (!MEWiFiManager.isInternetConnected(context))
 				{
 					setUIValuesWhenNoWiFiConnection(widgetView);
 					widgetView.setViewVisibility(R.id.widget_progress_bar, View.INVISIBLE);
@@ -449,14 +436,12 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 							widgetView.setViewVisibility(R.id.widget_text_speed_unit, View.VISIBLE);
 							widgetView.setViewVisibility(R.id.widget_img_icon_security, View.VISIBLE);
 							
-							String tempVar = "";
-							
 							//signal strength
-							tempVar = mapWiFiInfo.get("RSSI");
+							String wifiValue = mapWiFiInfo.get("RSSI");
 							// A missing or empty RSSI, or a missing, empty or "-1" link speed,
 							// sets nothingYet. The still-connecting layout then overwrites
 							// everything filled below, including the SSID.
-							if ( (tempVar == null) || (tempVar.length() <= 0) )
+							if ( (wifiValue == null) || (wifiValue.length() <= 0) )
 							{
 								nothingYet = true;
 							}
@@ -465,39 +450,39 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 								// Readings below -100 are clamped to -100, and -100 is shown as
 								// "Nothing Yet" with the dBm unit hidden. For example, "-105" and
 								// "-100" both display "Nothing Yet", while "-67" displays as is.
-								if (Integer.parseInt(tempVar) < -100)
+								if (Integer.parseInt(wifiValue) < -100)
 								{
-									tempVar = "-100";
+									wifiValue = "-100";
 								}
 								widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.VISIBLE);
 								widgetView.setTextViewText(R.id.widget_text_signal_strength_dbm, 
-										(tempVar.equalsIgnoreCase("-100") ? "Nothing\nYet" : tempVar));
-								if (tempVar.equalsIgnoreCase("-100"))
+										(wifiValue.equalsIgnoreCase("-100") ? "Nothing\nYet" : wifiValue));
+								if (wifiValue.equalsIgnoreCase("-100"))
 								{
 									widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.INVISIBLE);
 								}
 							}
 							
 							//speed (link speed - mbps)
-							tempVar = mapWiFiInfo.get("LINK SPEED");
-							if ( tempVar == null || tempVar.length() == 0 || tempVar.equalsIgnoreCase("-1"))
+							wifiValue = mapWiFiInfo.get("LINK SPEED");
+							if ( wifiValue == null || wifiValue.length() == 0 || wifiValue.equalsIgnoreCase("-1"))
 							{
 								nothingYet = true;
 							}
 							else
 							{
 								widgetView.setTextViewText(R.id.widget_text_speed_mbps, 
-										tempVar);
+										wifiValue);
 								widgetView.setViewVisibility(R.id.widget_text_speed_unit, 
 										View.VISIBLE);
 							}
 							
 							
 							//ssid
-							tempVar = mapWiFiInfo.get("SSID");
-							widgetView.setTextViewText(R.id.widget_text_ssid, (tempVar == null || tempVar.length() == 0) ? 
-			                		"NOT CONNECTED" : tempVar);
-							if (currentWiFiSecurity == true)
+							wifiValue = mapWiFiInfo.get("SSID");
+							widgetView.setTextViewText(R.id.widget_text_ssid, (wifiValue == null || wifiValue.length() == 0) ? 
+			                		"NOT CONNECTED" : wifiValue);
+							if (currentWiFiSecurity)
 			                {
 								widgetView.setImageViewResource(R.id.widget_img_icon_security, R.drawable.widget_icon_is_secure);
 			                }
@@ -556,7 +541,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 			                
 			                // This runs after all values are set, so its placeholders win whenever
 			                // either reading is missing.
-			                if (nothingYet == true)
+			                if (nothingYet)
 			                {
 			                	setUIValuesWhenWiFiStillConnecting(widgetView, Utility.getDeviceDensity(context));
 			                }
@@ -701,7 +686,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Advanced extends AppWidgetProvi
 				// Results are matched to the connected network by SSID with quotes removed,
 				// ignoring case. When several access points share the SSID, the last match in the
 				// list sets the channel and security.
-				ArrayList<ScanResult> arrayScanResults = (ArrayList<ScanResult>) wifiMgr.getScanResults();
+				List<ScanResult> arrayScanResults = wifiMgr.getScanResults();
 				if ( arrayScanResults != null && arrayScanResults.size() > 0 )
 				{
 					ScanResult scanResult = null;

@@ -152,7 +152,6 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
         broadcastReceiverNetworkAndSupplicantStateChange = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, Intent intent) {
-                MEWiFiManager customMEWiFiManager = new MEWiFiManager(currentContext);
                 ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMan.getActiveNetworkInfo();
 
@@ -162,10 +161,8 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
                 if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     //This is Wifi
                     currentWiFiConOnOff = 0;
-                    if(wifiConOnOff == 1) currentWiFiConOnOff = 0;
                 }else {
                     currentWiFiConOnOff = 1;
-                    if(wifiConOnOff == 0) currentWiFiConOnOff = 1;
                 }
                 wifiConOnOff = currentWiFiConOnOff;
 
@@ -308,28 +305,28 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Basic extends AppWidgetProvider
                             widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.VISIBLE);
                             widgetView.setViewVisibility(R.id.widget_text_speed_mbps, View.VISIBLE);
                             widgetView.setViewVisibility(R.id.widget_text_speed_unit, View.VISIBLE);
-                            String tempVar = mapWiFiInfo.get("RSSI");
-                            if(tempVar != null && tempVar.length() > 0) {
+                            String wifiValue = mapWiFiInfo.get("RSSI");
+                            if(wifiValue != null && wifiValue.length() > 0) {
                                 // Readings below -100 are clamped to -100, and -100 shows as
                                 // "Nothing\nYet" without a unit. Example: "-105" shows
                                 // "Nothing\nYet", while "-67" shows as is.
-                                if (Integer.parseInt(tempVar) < -100) tempVar = "-100";
+                                if (Integer.parseInt(wifiValue) < -100) wifiValue = "-100";
 
                                 widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.VISIBLE);
-                                widgetView.setTextViewText(R.id.widget_text_signal_strength_dbm, tempVar.equalsIgnoreCase("-100") ? "Nothing\nYet" : tempVar);
-                                if (tempVar.equalsIgnoreCase("-100"))
+                                widgetView.setTextViewText(R.id.widget_text_signal_strength_dbm, wifiValue.equalsIgnoreCase("-100") ? "Nothing\nYet" : wifiValue);
+                                if (wifiValue.equalsIgnoreCase("-100"))
                                     widgetView.setViewVisibility(R.id.widget_text_signal_strength_dbm_unit, View.INVISIBLE);
                             }else flagUpdateUI = true;
-                            tempVar = mapWiFiInfo.get("LINK SPEED");
+                            wifiValue = mapWiFiInfo.get("LINK SPEED");
                             // An empty link speed or "-1" counts as missing.
-                            if(tempVar != null && tempVar.length() != 0 && !tempVar.equalsIgnoreCase("-1")) {
-                                widgetView.setTextViewText(R.id.widget_text_speed_mbps, tempVar);
+                            if(wifiValue != null && wifiValue.length() != 0 && !wifiValue.equalsIgnoreCase("-1")) {
+                                widgetView.setTextViewText(R.id.widget_text_speed_mbps, wifiValue);
                                 widgetView.setViewVisibility(R.id.widget_text_speed_unit, View.VISIBLE);
                             }else flagUpdateUI = true;
 
                             // An empty or missing SSID shows "NOT CONNECTED".
-                            tempVar = mapWiFiInfo.get("SSID");
-                            widgetView.setTextViewText(R.id.widget_text_ssid, (tempVar != null && tempVar.length() != 0) ? tempVar : "NOT CONNECTED");
+                            wifiValue = mapWiFiInfo.get("SSID");
+                            widgetView.setTextViewText(R.id.widget_text_ssid, (wifiValue != null && wifiValue.length() != 0) ? wifiValue : "NOT CONNECTED");
 
 
                             String signalStrengthValue = mapWiFiInfo.get("SIGNAL STRENGTH OUT OF 5");

@@ -155,15 +155,11 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Simple extends AppWidgetProvide
         broadcastReceiverNetworkAndSupplicantStateChange = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                MEWiFiManager wifiManager = new MEWiFiManager(currentContext);
-
                 // 0 when the active network is WiFi, 1 otherwise
                 ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMan.getActiveNetworkInfo();
                 // An active network that is not WiFi counts the same as no network at all.
-                int currentWiFiConOnOff = netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
-                // Whichever branch is taken, the result always equals currentWiFiConOnOff.
-                wifiConOnOff = currentWiFiConOnOff == wifiConOnOff ? wifiConOnOff : currentWiFiConOnOff;
+                wifiConOnOff = netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
 
                 //get widgets of this type, to send intent to their refresh
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
@@ -186,8 +182,7 @@ public class MEWidget_AppWidgetProvider_WiFiInfo_Simple extends AppWidgetProvide
             public void onReceive(Context context, Intent intent) {
                 // Falls back to WIFI_STATE_UNKNOWN when the extra is absent. The static copy lets
                 // updateAppWidget show "WiFi Disabled".
-                int extraWifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-                currentWifiConState = extraWifiState;
+                currentWifiConState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
                 AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
                 ComponentName widgetComponent = new ComponentName(context.getPackageName(), getClass().getName());
                 int[] widgetIds = widgetManager.getAppWidgetIds(widgetComponent);
