@@ -86,13 +86,6 @@ public class MEFeedback extends Activity {
 	}
 
 	private void initializeFont() {
-		int density = (int) Utility.getDeviceDensity(getApplicationContext());
-
-		TextView textFeedbackWrittenTitle = (TextView) findViewById(R.id.text_feedback_written_title);
-		TextView textTitleOtherApps = (TextView) findViewById(R.id.text_title_other_apps);
-		TextView textAboutWidgets = (TextView) findViewById(R.id.text_about_widgets);
-		Button buttonSendFeedback = (Button) findViewById(R.id.button_send_feedback);
-
 		initializeFontSize();
 
 	}
@@ -174,7 +167,7 @@ public class MEFeedback extends Activity {
 	}
 
 	private void positionUIComponents() {
-		int deviceWidth = (Integer) Utility.getDeviceDimensions(getApplicationContext()).get(0);
+		int deviceWidth = Utility.getDeviceDimensions(getApplicationContext()).get(0);
 		int contentWidth = deviceWidth - 40;
 
 

@@ -113,11 +113,6 @@ public class MEOtherAppsAdapter extends ArrayAdapter<OtherApp> {
 	}
 
 	private void initializeFont(View view) {
-		TextView textAppName = (TextView) view.findViewById(R.id.text_app_name);
-		TextView textAppDesc = (TextView) view.findViewById(R.id.text_app_desc);
-		Button buttonAppGetNow = (Button) view.findViewById(R.id.button_app_get_now);
-		Button buttonAppInMeSite = (Button) view.findViewById(R.id.button_app_in_me_site);
-
 		initializeFontSize(view);
 	}
 
