@@ -50,9 +50,7 @@ public class MEAppAnalytics {
             }
         }
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-        String dateToSet = dateFormat.format(new Date());
+        String dateToSet = sdf.format(new Date());
 
         if(collectAnalytics) {
 
@@ -74,9 +72,6 @@ public class MEAppAnalytics {
             setAnalyticsCollectionDate(ctx,dateToSet);
         }
 
-        sharedPref = ctx.getSharedPreferences("com.calvodex.wifi_widgets.sharedpreferences" , Context.MODE_PRIVATE);
-
-        sharedPref.getString("analytics_collection_date", String.valueOf(-1));
         // Returns true whether or not anything was uploaded.
         return true;
     }

@@ -466,8 +466,6 @@ public class MEUsageBehavior {
         surveyorUsageTime = 0;
         surveyorStartTime = new Date(). getTime();
         analyzerStartTime = new Date(). getTime();
-        surveyorUsageTime = 0;
-        analyzerUsageTime = 0;
 
         exportCountAnalyzerGallery = 0; exportCountAnalyzerEmail = 0; exportCountAnalyzerDropbox = 0;
         exportCountSurveyorGallery = 0; exportCountSurveyorEmail = 0; exportCountSurveyorDropbox = 0;
