@@ -96,17 +96,17 @@ public class MEWiFiUtility {
 
         // These comparisons run only on API levels that define the constant. Older platforms never
         // reach an enum field they lack.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (detailedState == DetailedState.BLOCKED) {
                 result = "BLOCKED";
             }
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (detailedState == DetailedState.VERIFYING_POOR_LINK) {
                 result = "VERIFYING_POOR_LINK";
             }
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (detailedState == DetailedState.CAPTIVE_PORTAL_CHECK) {
                 result = "CAPTIVE_PORTAL_CHECK";
             }
@@ -125,7 +125,7 @@ public class MEWiFiUtility {
      * @see #isChannelNumValid(int)
      */
     public static Paint.Align getTextAlignmentForChannel(int channelNum) {
-        android.graphics.Paint.Align alignVal = android.graphics.Paint.Align.CENTER;
+        Align alignVal = Align.CENTER;
         // Channels 1 to 14 repeat a cycle of four: RIGHT, CENTER, LEFT, CENTER. Labels on
         // neighbouring channels therefore lean away from each other. Any other number, including
         // every 5GHz channel, is centred.
