@@ -2,8 +2,6 @@ package com.calvodex.wifi_widgets.brain.feedback;
 
 import android.content.Context;
 
-import com.calvodex.wifi_widgets.utility.Utility;
-
 import java.util.ArrayList;
 
 /**
@@ -110,7 +108,6 @@ public class OtherApp {
 		// reference, so later changes to this object would still show in the list.
 		OtherApp app = new OtherApp();
 		app.setAppName("SERVER HEALTH MONITOR");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Helps remote monitoring of all the Windows services");
 		app.setAppLinkInPlayStore("com.calvodex.serverhealthmonitor");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/free-tools/server-health-monitor-android/index.html");
@@ -120,7 +117,6 @@ public class OtherApp {
 		// list slot point to one entry holding the last values set.
 		app = new OtherApp();
 		app.setAppName("FREE ACTIVE DIRECTORY MANAGER");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Allows you to manage the user accounts in your Active Directory");
 		app.setAppLinkInPlayStore("com.calvodex.admp.adusermgmt");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/ad-manager/");
@@ -128,7 +124,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("SNMP MIB BROWSER");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Enables the user to browse/view the MIB data of SNMP enabled network devices like desktops, routers, switches, etc., on the move");
 		app.setAppLinkInPlayStore("com.zoho.snmpbrowser");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/mibbrowser-free-tool/");
@@ -136,7 +131,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("AD SELF SERVICE PLUS");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Empowers end-users with mobile password management capabilities");
 		app.setAppLinkInPlayStore("com.calvodex.adssp.passwordselfservice");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/mobile-apps/adselfservice-plus-mobile-app.html");
@@ -144,7 +138,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("AD MANAGER PLUS");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Enables your Active Directory administrators and helpdesk technicians to access and manage the user accounts in your network");
 		app.setAppLinkInPlayStore("com.calvodex.admp");
 		// This website link repeats an earlier entry's link. Nothing here removes duplicate links
@@ -154,7 +147,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("PASSWORD MANAGER PRO");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Empowers admins to securely retrieve privileged passwords anytime, anywhere");
 		app.setAppLinkInPlayStore("com.calvodex.pmp");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/passwordmanagerpro/");
@@ -162,7 +154,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("SERVICEDESK PLUS");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Lets your technicians create, access and resolve requests from any place, anytime");
 		app.setAppLinkInPlayStore("com.calvodex.sdp");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/service-desk/");
@@ -170,7 +161,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("SERVICEDESK PLUS ON-DEMAND");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Offers mobile access for your technicians to access the tickets");
 		app.setAppLinkInPlayStore("com.calvodex.sdp.ondemand");
 		app.setAppLinkInMEWebsite("http://ondemand.vendor.example/service-desk/index.html");
@@ -178,7 +168,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("VENDORSOFT MDM");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Helps system administrators to conquer the mobile device management for android devices");
 		app.setAppLinkInPlayStore("com.calvodex.mdm");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/desktop-central/mobile-device-management-mdm.html");
@@ -186,7 +175,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("ME PITSTOP");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("A vendor-neutral venue for IT admins, managers, directors and other IT pros to discuss IT management issues and ideas.");
 		app.setAppLinkInPlayStore("com.zoho.mepitstop");
 		app.setAppLinkInMEWebsite("https://pitstop.vendor.example");
@@ -194,7 +182,6 @@ public class OtherApp {
 		
 		app = new OtherApp();
 		app.setAppName("APPLICATIONS MANAGER");
-		if(Utility.isDevice6InchOrLesser(ctx)) {}
 		app.setAppDesc("Gives mobile access to Applications Manager, the application performance monitoring solution from VendorSoft");
 		app.setAppLinkInPlayStore("com.calvodex.apm");
 		app.setAppLinkInMEWebsite("http://www.vendor.example/products/applications_manager/");
