@@ -49,7 +49,6 @@ public class GlobalContext extends Application {
 	{
 		// Share the application context with the MEUsageBehavior object and store the app start time
 		MEUsageBehavior.getInstance(getApplicationContext()).setAppStartTime(new Date().getTime());
-		return ;
 	}
 	
 	private int currentMode = 1;

@@ -362,27 +362,27 @@ public class MEUsageBehavior {
      * */
     public static void processAppGoingToBackground(Context ctx) {
         // getInstance always returns an instance, so this branch always runs.
-        MEUsageBehavior usageMetadata = MEUsageBehavior.getInstance(ctx);
-        if (usageMetadata != null) {
-            usageMetadata.setAppEndTime(new Date().getTime());
+        MEUsageBehavior usageBehavior = MEUsageBehavior.getInstance(ctx);
+        if (usageBehavior != null) {
+            usageBehavior.setAppEndTime(new Date().getTime());
             // The duration is clamped to 0 if the clock now reads earlier than appStartTime. If
             // initialize never ran, appStartTime is 0 and the duration equals the current epoch
             // time.
-            long appUsageDuration = usageMetadata.getAppEndTime() - usageMetadata.getAppStartTime();
+            long appUsageDuration = usageBehavior.getAppEndTime() - usageBehavior.getAppStartTime();
             if (appUsageDuration < 0) {
                 appUsageDuration = 0;
             }
-            usageMetadata.setUsageDurationApp(appUsageDuration);
+            usageBehavior.setUsageDurationApp(appUsageDuration);
 
             // A start time of 0 means the timer is not running. The start time is left unchanged
             // here, so each call adds the full span since that start.
-            if (usageMetadata.getSurveyorStartTime() != 0) {
+            if (usageBehavior.getSurveyorStartTime() != 0) {
                 Date cDate = new Date();
-                usageMetadata.setSurveyorUsageTime(usageMetadata.getSurveyorUsageTime() +(cDate.getTime() - usageMetadata.getSurveyorStartTime()));
+                usageBehavior.setSurveyorUsageTime(usageBehavior.getSurveyorUsageTime() +(cDate.getTime() - usageBehavior.getSurveyorStartTime()));
             }
-            if (usageMetadata.getAnalyzerStartTime() != 0) {
+            if (usageBehavior.getAnalyzerStartTime() != 0) {
                 Date cDate = new Date();
-                usageMetadata.setAnalyzerUsageTime(usageMetadata.getAnalyzerUsageTime() +(cDate.getTime() - usageMetadata.getAnalyzerStartTime()));
+                usageBehavior.setAnalyzerUsageTime(usageBehavior.getAnalyzerUsageTime() +(cDate.getTime() - usageBehavior.getAnalyzerStartTime()));
             }
         }
     }
